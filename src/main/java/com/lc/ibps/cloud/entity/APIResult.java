@@ -21,10 +21,6 @@ public class APIResult<T> {
         return state == SUCCESS;
     }
 
-    public int getState() {
-        return state;
-    }
-
     public String getMessage() {
         return message;
     }
