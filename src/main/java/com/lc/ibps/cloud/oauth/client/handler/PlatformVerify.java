@@ -59,10 +59,9 @@ public class PlatformVerify implements IPlatformVerify {
         if (uri.endsWith("log/apiInvoke") || uri.endsWith("/health")) {
             return;
         }
-        String accountStr = account;
         // The account is masked before storage; the caller's account value is not written as
         // given.
-        accountStr = StringFormater.desensitizMobile(accountStr);
+        String accountStr = StringFormater.desensitizMobile(account);
         final AuthApiInvokePo po = new AuthApiInvokePo();
         po.setUri(uri);
         po.setClientKey(clientId);

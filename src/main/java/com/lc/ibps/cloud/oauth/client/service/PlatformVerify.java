@@ -62,8 +62,7 @@ public class PlatformVerify implements IPlatformVerify {
             return;
         }
         // The account is masked before it is stored.
-        String accountStr = account;
-        accountStr = StringFormater.desensitizMobile(accountStr);
+        String accountStr = StringFormater.desensitizMobile(account);
         final AuthApiInvokePo po = new AuthApiInvokePo();
         po.setUri(uri);
         po.setClientKey(clientId);
